@@ -1,0 +1,45 @@
+package app.speech;
+
+import android.media.AudioAttributes;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+import l.a.a_2;
+
+/**
+ * Finishes TextToSpeech setup once the engine reports it is ready. This runs after the TimeSpeaker
+ * constructor has started the engine.
+ */
+public final class SpeechInitListener implements TextToSpeech.OnInitListener {
+    public final TimeSpeaker teller;
+
+    public SpeechInitListener(TimeSpeaker teller) {
+        this.teller = teller;
+    }
+
+    @Override
+    public final void onInit(int status) {
+        // A failed init is thrown here, not handled, so it reaches whatever thread delivers
+        // onInit.
+        if (status != TextToSpeech.SUCCESS) {
+            a_2.d.a("init status != TextToSpeech.SUCCESS", new Object[0]);
+            throw new RuntimeException("cannot init speech engine");
+        }
+        a_2.d.a("Locale.getDefault() " + Locale.getDefault(), new Object[0]);
+        int result = teller.tts.setLanguage(Locale.getDefault());
+        // There is no fallback locale; missing data or an unsupported default locale throws.
+        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+            a_2.d.a("Language not supported or missing data " + result, new Object[0]);
+            throw new RuntimeException("Language not supported or missing data " + result);
+        }
+
+        // Ringtone-notification usage matches the STREAM_RING stream that speak checks for mute.
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+        teller.tts.setAudioAttributes(audioAttributes);
+        // Pitch and speech rate are read under TimeSpeaker's keys. A value of 1.0 is the normal
+        // setting and applies when nothing is stored.
+        teller.tts.setPitch(teller.preferences.getFloat(teller.pitchKey, 1.0f));
+        teller.tts.setSpeechRate(teller.preferences.getFloat(teller.speedRateKey, 1.0f));
+    }
+}

@@ -1,0 +1,312 @@
+package app.ui;
+
+import app.speech.TimeSpeaker;
+import app.speech.ViewIds;
+import app.speech.feedback.FeedbackInfo;
+import app.speech.feedback.RatingNoListener;
+import app.speech.feedback.RatingYesListener;
+import app.speech.feedback.ShareListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import co.galaxylab.speakingclock.Background.MyForegroundService;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
+import kotlin.KotlinNullPointerException;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
+
+import timber.log.Timber;
+
+import java.util.HashMap;
+
+public final class MainFragment extends Fragment {
+    /**
+     * Resolved from Koin on first getValue(), so the view model is not created until something
+     * first asks for it.
+     */
+    public final Lazy<MainViewModel> viewModelLazy;
+    public HashMap viewCache;
+    /**
+     * Taken from the Koin root scope when the fragment is constructed, so every MainFragment
+     * instance shares the root-scoped TimeSpeaker.
+     */
+    public final TimeSpeaker settings = ComponentCallbackExtKt.getKoin(this).getRootScope().get(Reflection.getOrCreateKotlinClass(TimeSpeaker.class), null, null);
+
+    /**
+     * Static accessor used by UpdateDialogListener to reach the lazily created view model.
+     */
+    public static final MainViewModel viewModelOf(MainFragment fragment) {
+        return fragment.getViewModel();
+    }
+
+    public final MainViewModel getViewModel() {
+        return viewModelLazy.getValue();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(co.galaxylab.speakingclock.R.layout.fragment_main, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared here so a recreated view never gets views from the destroyed hierarchy out of
+        // the cache.
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Timber.d("test Timber");
+
+        //button onClick event
+        ((Button) this.getCachedView(ViewIds.btnSpeak)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(0, this)));
+
+        ((Button) this.getCachedView(ViewIds.startBtn)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(1, this)));
+
+        ((Button) this.getCachedView(ViewIds.stopBtn)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(2, this)));
+
+        //seekbar initial value & OnChangeListener
+        int pitchMultiplier = 10;
+        // Seek bars hold ints, so values are scaled by 10. Pitch gives min 1 and max 10, and the
+        // stored default 1.0 gives progress 10. SeekBar.setMin needs API 26.
+        SeekBar seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
+        seekBar.setMin((int) (0.1f * (float) pitchMultiplier));
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
+        seekBar.setMax((int) (1.0f * (float) pitchMultiplier));
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
+        TimeSpeaker speaker = settings;
+        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.pitchKey, 1.0f) * (float) pitchMultiplier));
+        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch)).setOnSeekBarChangeListener(new PitchSeekListener(this));
+
+        // Speech rate range is 1..30, which is 0.1..3.0 after dividing by 10. The default 1.0
+        // gives progress 10.
+        int speechRateMultiplier = 10;
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
+        seekBar.setMin((int) (0.1f * (float) speechRateMultiplier));
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
+        seekBar.setMax((int) (3.0f * (float) speechRateMultiplier));
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
+        speaker = settings;
+        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.speedRateKey, 1.0f) * (float) speechRateMultiplier));
+        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate)).setOnSeekBarChangeListener(new SpeechRateSeekListener(this));
+
+        // Volume is not scaled: it runs from 0 to the stream's maximum and starts at the current
+        // system volume.
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
+        seekBar.setMin(0);
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
+        speaker = settings;
+        seekBar.setMax(speaker.audioManager.getStreamMaxVolume(speaker.streamType));
+        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
+        TimeSpeaker volumeSpeaker = settings;
+        seekBar.setProgress(volumeSpeaker.audioManager.getStreamVolume(volumeSpeaker.streamType));
+        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume)).setOnSeekBarChangeListener(new VolumeSeekListener(this));
+
+        MutableLiveData<AppUpdateInfo> updateInfoData = this.getViewModel().updateInfo;
+        // Bound to the view lifecycle, so the observer is dropped in onDestroyView. The emitted
+        // value is not read. Any emission shows the dialog, but only while the fragment has a
+        // context.
+        updateInfoData.observe(getViewLifecycleOwner(), new Observer<AppUpdateInfo>() {
+            @Override
+            public void onChanged(AppUpdateInfo updateInfo) {
+                Context context = MainFragment.this.getContext();
+                if (context != null) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+                    builder.setPositiveButton("Yes", new UpdateDialogListener(MainFragment.this));
+                    builder.setNegativeButton("No", NoopDialogListener.INSTANCE);
+                    builder.setTitle("Update App");
+                    builder.setMessage("The newer version is available. Do you want to update the app?");
+
+                    builder.create().show();
+                }
+            }
+        });
+
+        // check for an app update on the view model's scope
+        MainViewModel viewModel = this.getViewModel();
+        // Launched on every onViewCreated, so an update check runs again each time the view is
+        // recreated.
+        BuildersKt.launch(viewModel.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckJob(viewModel, null));
+
+        // ask for a rating once the stored time is reached
+        FeedbackInfo feedback = this.getViewModel().updateController;
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            // The rating and share prompts need an attached activity. Without one this throws.
+            throw new KotlinNullPointerException();
+        }
+
+        long currentTimeMillis = System.currentTimeMillis();
+        long nextRatingTime = feedback.preferences.getLong(feedback.ratingTimeKey, -1L);
+        // -1 means nothing is scheduled yet. The first run only schedules the prompt at now +
+        // ratingDelay and shows nothing.
+        if (nextRatingTime == -1L) {
+            feedback.preferences.edit().putLong(feedback.ratingTimeKey, currentTimeMillis + feedback.ratingDelay).apply();
+        } else if (nextRatingTime <= currentTimeMillis) {
+            AlertDialog.Builder ratingDialog = new AlertDialog.Builder(activity);
+            ratingDialog.setPositiveButton("Yes", new RatingYesListener(feedback, activity));
+            ratingDialog.setNegativeButton("No", new RatingNoListener(feedback, currentTimeMillis, activity));
+            ratingDialog.setTitle("Rating");
+            ratingDialog.setMessage("Do you like this app?");
+            ratingDialog.create().show();
+        }
+
+        //show message box share this app
+        feedback = this.getViewModel().updateController;
+        activity = getActivity();
+        if (activity == null) {
+            throw new KotlinNullPointerException();
+        }
+
+        long shareTimeMillis = System.currentTimeMillis();
+        long nextShareTime = feedback.preferences.getLong(feedback.shareTimeKey, -1L);
+        // Same -1 rule as the rating prompt: the first run only stores now + shareDelay.
+        if (nextShareTime == -1L) {
+            feedback.preferences.edit().putLong(feedback.shareTimeKey, shareTimeMillis + feedback.shareDelay).apply();
+        } else if (nextShareTime <= shareTimeMillis) {
+            // The next time is stored before the dialog is shown. The prompt then comes back at
+            // most once per shareInterval, whatever the answer.
+            feedback.preferences.edit().putLong(feedback.shareTimeKey, shareTimeMillis + feedback.shareInterval).apply();
+            AlertDialog.Builder shareDialog = new AlertDialog.Builder(activity);
+            shareDialog.setTitle("Share App");
+            shareDialog.setMessage("Do you want to share this app with your friends?");
+            shareDialog.setPositiveButton("Yes", new ShareListener(feedback, activity));
+            shareDialog.create().show();
+        }
+    }
+
+    // looks a view up once and keeps it until onDestroyView
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    /**
+     * One listener class for all three buttons, picked by action: 0 speaks the time, 1 starts the
+     * service, 2 stops it.
+     */
+    public static final class ButtonClickListener implements View.OnClickListener {
+        public final int action;
+        public final Object target;
+
+        @Override
+        public final void onClick(View view) {
+            switch(this.action) {
+                case 0:
+                    ((MainFragment) this.target).settings.speakTime();
+                    return;
+                case 1:
+                    Context context = ((MainFragment) this.target).getContext();
+                    if (context == null) {
+                        throw new KotlinNullPointerException();
+                    } else {
+                        Intent intent = new Intent(context, MyForegroundService.class);
+                        MyForegroundService.getStartAction();
+                        intent.setAction("START_SERVICE");
+                        ContextCompat.startForegroundService(context, intent);
+                        return;
+                    }
+                case 2:
+                    Context ctx = ((MainFragment) this.target).getContext();
+                    if (ctx == null) {
+                        throw new KotlinNullPointerException();
+                    } else {
+                        Intent stopIntent = new Intent(ctx, MyForegroundService.class);
+                        MyForegroundService.getStopAction();
+                        stopIntent.setAction("STOP_SERVICE");
+                        // The stop request is also sent through startForegroundService and reaches
+                        // the service as a start command with action STOP_SERVICE.
+                        ContextCompat.startForegroundService(ctx, stopIntent);
+                        return;
+                    }
+                default:
+                    // Any action code other than 0, 1 or 2 throws NullPointerException.
+                    throw null;
+            }
+        }
+
+        public ButtonClickListener(int action, Object target) {
+            this.action = action;
+            this.target = target;
+        }
+    }
+
+    public MainFragment() {
+        super();
+        final Qualifier qualifier = null;
+        final Function0 parameters = null;
+        // No qualifier and no parameters. The view model comes from this fragment's
+        // ViewModelStore, so it survives configuration changes.
+        this.viewModelLazy = LazyKt.lazy(new MainFragment.ViewModelInitializer(this, qualifier, parameters));
+    }
+
+    /**
+     * Zero-argument factory that Lazy runs once to fetch MainViewModel from Koin.
+     */
+    public static final class ViewModelInitializer extends Lambda<MainViewModel> implements Function0<MainViewModel> {
+        public final ViewModelStoreOwner owner;
+        public final Qualifier qualifier;
+        public final Function0 parameters;
+
+        @Override
+        public final MainViewModel invoke() {
+            return (MainViewModel) ViewModelStoreOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
+        }
+
+        public ViewModelInitializer(ViewModelStoreOwner owner, Qualifier qualifier, Function0 parameters) {
+            // Arity 0, matching Function0.
+            super(0);
+            this.owner = owner;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.speech.feedback.FeedbackInfo;
+
+import kotlin.KotlinNullPointerException;
+
+public final class UpdateDialogListener implements DialogInterface.OnClickListener {
+    public final MainFragment owner;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Reads the view model through the owning fragment, so this must run while the fragment is
+        // alive.
+        FeedbackInfo updateController = MainFragment.viewModelOf(this.owner).updateController;
+        FragmentActivity activity = this.owner.getActivity();
+        if (activity == null) {
+            // Starting the update needs an activity. A detached fragment throws.
+            throw new KotlinNullPointerException();
+        }
+
+        updateController.startUpdate(activity);
+    }
+
+    public UpdateDialogListener(MainFragment owner) {
+        super();
+        this.owner = owner;
+    }
+}
