@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Finishes TextToSpeech setup once the engine reports it is ready. This runs after the TimeSpeaker
@@ -23,14 +23,14 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
         // A failed init is thrown here, not handled, so it reaches whatever thread delivers
         // onInit.
         if (status != TextToSpeech.SUCCESS) {
-            a_2.d.a("init status != TextToSpeech.SUCCESS", new Object[0]);
+            Timber.d("init status != TextToSpeech.SUCCESS");
             throw new RuntimeException("cannot init speech engine");
         }
-        a_2.d.a("Locale.getDefault() " + Locale.getDefault(), new Object[0]);
+        Timber.d("Locale.getDefault() " + Locale.getDefault());
         int result = teller.tts.setLanguage(Locale.getDefault());
         // There is no fallback locale; missing data or an unsupported default locale throws.
         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-            a_2.d.a("Language not supported or missing data " + result, new Object[0]);
+            Timber.d("Language not supported or missing data " + result);
             throw new RuntimeException("Language not supported or missing data " + result);
         }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Date;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Speaks the current time in a 12-hour format through the engine named by engineName.
@@ -48,7 +48,7 @@ public final class TimeSpeaker {
         }
         // 13:05 gives "1 5 pm" and 00:00 gives "12 o'clock am". Minutes are not zero-padded.
         text = (now.getMinutes() == 0) ? ("" + hour + " o'clock " + ampm) : "" + hour + " " + now.getMinutes() + " " + ampm;
-        a_2.d.a("time: " + text, new Object[0]);
+        Timber.d("time: " + text);
         speak(text);
     }
 
@@ -56,12 +56,12 @@ public final class TimeSpeaker {
         // Treat a muted stream or a volume of 1 or less as muted
         boolean isVolumeMuteed = audioManager.isStreamMute(streamType) || audioManager.getStreamVolume(streamType) <= 1;
         if (isVolumeMuteed) {
-            a_2.d.a("volume is muted", new Object[0]);
+            Timber.d("volume is muted");
             Toast.makeText(context, "volume is muted", Toast.LENGTH_LONG).show();
         } else {
             // QUEUE_FLUSH drops any utterance still pending, so only the latest time is spoken.
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
-        a_2.d.a("Teller " + tts, new Object[0]);
+        Timber.d("Teller " + tts);
     }
 }

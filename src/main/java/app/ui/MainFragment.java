@@ -61,7 +61,7 @@ public final class MainFragment extends Fragment {
      * Taken from the Koin root scope when the fragment is constructed, so every MainFragment
      * instance shares the root-scoped TimeSpeaker.
      */
-    public final TimeSpeaker settings = ComponentCallbackExtKt.getKoin(this).getRootScope().get(Reflection.getOrCreateKotlinClass(TimeSpeaker.class), null, null);
+    public final TimeSpeaker settings = ComponentCallbackExtKt.getKoin(this).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(TimeSpeaker.class), null, null);
 
     /**
      * Static accessor used by UpdateDialogListener to reach the lazily created view model.

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.speech.base.BaseViewModel;
-import app.speech.base.ContextPool;
+import app.speech.context.ContextPool;
 import app.speech.feedback.FeedbackInfo;
 
 import androidx.annotation.NonNull;
