@@ -88,6 +88,8 @@ public class ClockTest {
         start();
         TextToSpeech.OnInitListener init = shadowOf(speaker().tts).getOnInitListener();
         assertThrows(RuntimeException.class, () -> init.onInit(TextToSpeech.ERROR));
+        // The engine knows no language yet.
+        assertThrows(RuntimeException.class, () -> init.onInit(TextToSpeech.SUCCESS));
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         init.onInit(TextToSpeech.SUCCESS);
         Bundle params = ReflectionHelpers.getField(speaker().tts, "mParams");
