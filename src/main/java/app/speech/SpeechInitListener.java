@@ -20,18 +20,18 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int status) {
-        // A failed init is thrown here, not handled, so it reaches whatever thread delivers
-        // onInit.
+        // A failed init, or a default locale that the engine can't speak, is logged and left: the
+        // app keeps running with the engine as it is.
         if (status != TextToSpeech.SUCCESS) {
             Timber.d("init status != TextToSpeech.SUCCESS");
-            throw new RuntimeException("cannot init speech engine");
+            return;
         }
         Timber.d("Locale.getDefault() " + Locale.getDefault());
         int result = teller.tts.setLanguage(Locale.getDefault());
-        // There is no fallback locale; missing data or an unsupported default locale throws.
+        // There is no fallback locale.
         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             Timber.d("Language not supported or missing data " + result);
-            throw new RuntimeException("Language not supported or missing data " + result);
+            return;
         }
 
         // Ringtone-notification usage matches the STREAM_RING stream that speak checks for mute.

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,16 +83,17 @@ public class ClockTest {
     }
 
     @Test
-    public void initAppliesTheStoredVoiceOrThrows() {
+    public void initAppliesTheStoredVoiceOnlyWhenTheEngineCanSpeak() {
         preferences.edit().putFloat("PITCH", 0.7f).putFloat("SPEED_RATE", 1.5f).apply();
         start();
         TextToSpeech.OnInitListener init = shadowOf(speaker().tts).getOnInitListener();
-        assertThrows(RuntimeException.class, () -> init.onInit(TextToSpeech.ERROR));
+        Bundle params = ReflectionHelpers.getField(speaker().tts, "mParams");
+        init.onInit(TextToSpeech.ERROR);
         // The engine knows no language yet.
-        assertThrows(RuntimeException.class, () -> init.onInit(TextToSpeech.SUCCESS));
+        init.onInit(TextToSpeech.SUCCESS);
+        assertFalse(params.containsKey(TextToSpeech.Engine.KEY_PARAM_PITCH));
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         init.onInit(TextToSpeech.SUCCESS);
-        Bundle params = ReflectionHelpers.getField(speaker().tts, "mParams");
         assertEquals(70, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
         assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         AudioAttributes attributes = params.getParcelable("audioAttributes");
