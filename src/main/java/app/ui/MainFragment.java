@@ -139,14 +139,15 @@ public final class MainFragment extends Fragment {
         ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume)).setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
         MutableLiveData<AppUpdateInfo> updateInfoData = this.getViewModel().updateInfo;
-        // Bound to the view lifecycle, so the observer is dropped in onDestroyView. The emitted
-        // value is not read. Any emission shows the dialog, but only while the fragment has a
-        // context.
+        // Bound to the view lifecycle, so the observer is dropped in onDestroyView. A found update
+        // shows the dialog while the fragment has a context, and is then cleared so that a
+        // recreated view doesn't get it again.
         updateInfoData.observe(getViewLifecycleOwner(), new Observer<AppUpdateInfo>() {
             @Override
             public void onChanged(AppUpdateInfo updateInfo) {
                 Context context = MainFragment.this.getContext();
-                if (context != null) {
+                if (context != null && updateInfo != null) {
+                    updateInfoData.setValue(null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setPositiveButton("Yes", new UpdateDialogListener(MainFragment.this));
@@ -161,9 +162,10 @@ public final class MainFragment extends Fragment {
 
         // check for an app update on the view model's scope
         MainViewModel viewModel = this.getViewModel();
-        // Launched on every onViewCreated, so an update check runs again each time the view is
-        // recreated.
-        BuildersKt.launch(viewModel.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckJob(viewModel, null));
+        // Launched on onViewCreated until an update is found; the menu can check again.
+        if (viewModel.updateController.updateInfo == null) {
+            BuildersKt.launch(viewModel.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckJob(viewModel, null));
+        }
 
         // ask for a rating once the stored time is reached
         FeedbackInfo feedback = this.getViewModel().updateController;
