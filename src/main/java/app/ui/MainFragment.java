@@ -61,7 +61,7 @@ public final class MainFragment extends Fragment {
      * Taken from the Koin root scope when the fragment is constructed, so every MainFragment
      * instance shares the root-scoped TimeSpeaker.
      */
-    public final TimeSpeaker settings = ComponentCallbackExtKt.getKoin(this).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(TimeSpeaker.class), null, null);
+    public final TimeSpeaker speaker = ComponentCallbackExtKt.getKoin(this).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(TimeSpeaker.class), null, null);
 
     /**
      * Static accessor used by UpdateDialogListener to reach the lazily created view model.
@@ -110,7 +110,6 @@ public final class MainFragment extends Fragment {
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
         seekBar.setMax((int) (1.0f * (float) pitchMultiplier));
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
-        TimeSpeaker speaker = settings;
         seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.pitchKey, 1.0f) * (float) pitchMultiplier));
         ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch)).setOnSeekBarChangeListener(new PitchSeekListener(this));
 
@@ -122,7 +121,6 @@ public final class MainFragment extends Fragment {
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
         seekBar.setMax((int) (3.0f * (float) speechRateMultiplier));
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
-        speaker = settings;
         seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.speedRateKey, 1.0f) * (float) speechRateMultiplier));
         ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate)).setOnSeekBarChangeListener(new SpeechRateSeekListener(this));
 
@@ -131,11 +129,9 @@ public final class MainFragment extends Fragment {
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
         seekBar.setMin(0);
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
-        speaker = settings;
         seekBar.setMax(speaker.audioManager.getStreamMaxVolume(speaker.streamType));
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
-        TimeSpeaker volumeSpeaker = settings;
-        seekBar.setProgress(volumeSpeaker.audioManager.getStreamVolume(volumeSpeaker.streamType));
+        seekBar.setProgress(speaker.audioManager.getStreamVolume(speaker.streamType));
         ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume)).setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
         MutableLiveData<AppUpdateInfo> updateInfoData = this.getViewModel().updateInfo;
@@ -243,7 +239,7 @@ public final class MainFragment extends Fragment {
         public final void onClick(View view) {
             switch(this.action) {
                 case 0:
-                    ((MainFragment) this.target).settings.speakTime();
+                    ((MainFragment) this.target).speaker.speakTime();
                     return;
                 case 1:
                     Context context = ((MainFragment) this.target).getContext();

@@ -19,14 +19,14 @@ public final class PitchSeekListener implements SeekBar.OnSeekBarChangeListener 
         // Ignores programmatic progress changes, so only the user's own moves reach the engine and
         // preferences.
         if(fromUser) {
-            TimeSpeaker settings = this.fragment.settings;
+            TimeSpeaker speaker = this.fragment.speaker;
             int pitchMultiplier = 10;
             // Progress 1..10 maps to pitch 0.1..1.0. For example, 7 gives 0.7.
             float pitch = (float) progress / (float) pitchMultiplier;
-            if (settings.tts.setPitch(pitch) == TextToSpeech.SUCCESS) {
+            if (speaker.tts.setPitch(pitch) == TextToSpeech.SUCCESS) {
                 // Saved only when the engine accepts the value, so the stored pitch matches what
                 // the engine uses.
-                settings.preferences.edit().putFloat(settings.pitchKey, pitch).apply();
+                speaker.preferences.edit().putFloat(speaker.pitchKey, pitch).apply();
             }
         }
     }

@@ -17,13 +17,13 @@ public final class SpeechRateSeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onProgressChanged(@Nullable SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
-            TimeSpeaker settings = this.fragment.settings;
+            TimeSpeaker speaker = this.fragment.speaker;
             int speechRateMultiplier = 10;
             // Progress 1..30 maps to rate 0.1..3.0. For example, 15 gives 1.5.
             float speechRate = (float) progress / (float) speechRateMultiplier;
-            if (settings.tts.setSpeechRate(speechRate) == TextToSpeech.SUCCESS) {
+            if (speaker.tts.setSpeechRate(speechRate) == TextToSpeech.SUCCESS) {
                 // Saved only on TextToSpeech.SUCCESS, so a rejected rate is not stored.
-                settings.preferences.edit().putFloat(settings.speedRateKey, speechRate).apply();
+                speaker.preferences.edit().putFloat(speaker.speedRateKey, speechRate).apply();
             }
         }
     }

@@ -17,9 +17,9 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public void onProgressChanged(@Nullable SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
-            TimeSpeaker settings = this.fragment.settings;
+            TimeSpeaker speaker = this.fragment.speaker;
             // Flags 0 means no volume panel and no feedback sound.
-            settings.audioManager.setStreamVolume(settings.streamType, progress, 0);
+            speaker.audioManager.setStreamVolume(speaker.streamType, progress, 0);
         }
     }
 
