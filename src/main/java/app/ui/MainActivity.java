@@ -41,7 +41,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         MainViewModel viewModel = MainFragment.viewModelOf((MainFragment) getSupportFragmentManager().findFragmentByTag(mainFragmentTag));
-        FeedbackInfo feedback = viewModel.updateController;
+        FeedbackInfo feedback = viewModel.feedback;
         switch (item.getItemId()) {
             case ViewIds.menuAbout:
                 getSupportFragmentManager().beginTransaction().replace(ViewIds.mainActivityFragmentContainer, new AboutFragment()).addToBackStack(null).commit();

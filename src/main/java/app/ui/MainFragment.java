@@ -159,12 +159,12 @@ public final class MainFragment extends Fragment {
         // check for an app update on the view model's scope
         MainViewModel viewModel = this.getViewModel();
         // Launched on onViewCreated until an update is found; the menu can check again.
-        if (viewModel.updateController.updateInfo == null) {
+        if (viewModel.feedback.updateInfo == null) {
             BuildersKt.launch(viewModel.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckJob(viewModel, null));
         }
 
         // ask for a rating once the stored time is reached
-        FeedbackInfo feedback = this.getViewModel().updateController;
+        FeedbackInfo feedback = this.getViewModel().feedback;
         FragmentActivity activity = getActivity();
         if (activity == null) {
             // The rating and share prompts need an attached activity. Without one this throws.
@@ -187,7 +187,7 @@ public final class MainFragment extends Fragment {
         }
 
         //show message box share this app
-        feedback = this.getViewModel().updateController;
+        feedback = this.getViewModel().feedback;
         activity = getActivity();
         if (activity == null) {
             throw new KotlinNullPointerException();

@@ -18,12 +18,12 @@ public final  class MainViewModel extends BaseViewModel {
      */
     public final MutableLiveData<AppUpdateInfo> updateInfo = new MutableLiveData<>();
     /**
-     * Also drives the rating and share prompts in MainFragment, not only app updates.
+     * Drives the rating, share and update prompts in MainFragment.
      */
-    public final FeedbackInfo updateController;
+    public final FeedbackInfo feedback;
 
-    public MainViewModel(@NonNull ContextPool contextPool, @NonNull FeedbackInfo updateController) {
+    public MainViewModel(@NonNull ContextPool contextPool, @NonNull FeedbackInfo feedback) {
         super(contextPool);
-        this.updateController = updateController;
+        this.feedback = feedback;
     }
 }

@@ -26,7 +26,7 @@ public final class UpdateCheckJob implements Function2<CoroutineScope, Continuat
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        FeedbackInfo feedback = viewModel.updateController;
+        FeedbackInfo feedback = viewModel.feedback;
         feedback.appUpdateManager.getAppUpdateInfo().addOnSuccessListener((AppUpdateInfo info) -> {
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 feedback.updateInfo = info;

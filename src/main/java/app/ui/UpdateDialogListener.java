@@ -15,14 +15,14 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Reads the view model through the owning fragment, so this must run while the fragment is
         // alive.
-        FeedbackInfo updateController = MainFragment.viewModelOf(this.owner).updateController;
+        FeedbackInfo feedback = MainFragment.viewModelOf(this.owner).feedback;
         FragmentActivity activity = this.owner.getActivity();
         if (activity == null) {
             // Starting the update needs an activity. A detached fragment throws.
             throw new KotlinNullPointerException();
         }
 
-        updateController.startUpdate(activity);
+        feedback.startUpdate(activity);
     }
 
     public UpdateDialogListener(MainFragment owner) {
