@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
@@ -84,9 +83,8 @@ public final class MainFragment extends Fragment {
         super.onDestroyView();
         // Cleared here so a recreated view never gets views from the destroyed hierarchy out of
         // the cache.
-        HashMap cache = this.viewCache;
-        if (cache != null) {
-            cache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -95,44 +93,38 @@ public final class MainFragment extends Fragment {
         Timber.d("test Timber");
 
         //button onClick event
-        ((Button) this.getCachedView(ViewIds.btnSpeak)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(0, this)));
+        this.getCachedView(ViewIds.btnSpeak).setOnClickListener(new ButtonClickListener(0, this));
 
-        ((Button) this.getCachedView(ViewIds.startBtn)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(1, this)));
+        this.getCachedView(ViewIds.startBtn).setOnClickListener(new ButtonClickListener(1, this));
 
-        ((Button) this.getCachedView(ViewIds.stopBtn)).setOnClickListener((ButtonClickListener) (new ButtonClickListener(2, this)));
+        this.getCachedView(ViewIds.stopBtn).setOnClickListener(new ButtonClickListener(2, this));
 
         //seekbar initial value & OnChangeListener
         int pitchMultiplier = 10;
         // Seek bars hold ints, so values are scaled by 10. Pitch gives min 1 and max 10, and the
         // stored default 1.0 gives progress 10. SeekBar.setMin needs API 26.
         SeekBar seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
-        seekBar.setMin((int) (0.1f * (float) pitchMultiplier));
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
-        seekBar.setMax((int) (1.0f * (float) pitchMultiplier));
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch);
-        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.pitchKey, 1.0f) * (float) pitchMultiplier));
-        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarPitch)).setOnSeekBarChangeListener(new PitchSeekListener(this));
+        seekBar.setMin((int) (0.1f * pitchMultiplier));
+        seekBar.setMax((int) (1.0f * pitchMultiplier));
+        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.pitchKey, 1.0f) * pitchMultiplier));
+        seekBar.setOnSeekBarChangeListener(new PitchSeekListener(this));
 
         // Speech rate range is 1..30, which is 0.1..3.0 after dividing by 10. The default 1.0
         // gives progress 10.
         int speechRateMultiplier = 10;
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
-        seekBar.setMin((int) (0.1f * (float) speechRateMultiplier));
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
-        seekBar.setMax((int) (3.0f * (float) speechRateMultiplier));
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate);
-        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.speedRateKey, 1.0f) * (float) speechRateMultiplier));
-        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarSpeechRate)).setOnSeekBarChangeListener(new SpeechRateSeekListener(this));
+        seekBar.setMin((int) (0.1f * speechRateMultiplier));
+        seekBar.setMax((int) (3.0f * speechRateMultiplier));
+        seekBar.setProgress((int) (speaker.preferences.getFloat(speaker.speedRateKey, 1.0f) * speechRateMultiplier));
+        seekBar.setOnSeekBarChangeListener(new SpeechRateSeekListener(this));
 
         // Volume is not scaled: it runs from 0 to the stream's maximum and starts at the current
         // system volume.
         seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
         seekBar.setMin(0);
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
         seekBar.setMax(speaker.audioManager.getStreamMaxVolume(speaker.streamType));
-        seekBar = (AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume);
         seekBar.setProgress(speaker.audioManager.getStreamVolume(speaker.streamType));
-        ((AppCompatSeekBar) this.getCachedView(ViewIds.seekBarVolume)).setOnSeekBarChangeListener(new VolumeSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
         MutableLiveData<AppUpdateInfo> updateInfoData = this.getViewModel().updateInfo;
         // Bound to the view lifecycle, so the observer is dropped in onDestroyView. A found update
@@ -233,33 +225,31 @@ public final class MainFragment extends Fragment {
      */
     public static final class ButtonClickListener implements View.OnClickListener {
         public final int action;
-        public final Object target;
+        public final MainFragment target;
 
         @Override
         public final void onClick(View view) {
             switch(this.action) {
                 case 0:
-                    ((MainFragment) this.target).speaker.speakTime();
+                    this.target.speaker.speakTime();
                     return;
                 case 1:
-                    Context context = ((MainFragment) this.target).getContext();
+                    Context context = this.target.getContext();
                     if (context == null) {
                         throw new KotlinNullPointerException();
                     } else {
                         Intent intent = new Intent(context, MyForegroundService.class);
-                        MyForegroundService.getStartAction();
-                        intent.setAction("START_SERVICE");
+                        intent.setAction(MyForegroundService.getStartAction());
                         ContextCompat.startForegroundService(context, intent);
                         return;
                     }
                 case 2:
-                    Context ctx = ((MainFragment) this.target).getContext();
+                    Context ctx = this.target.getContext();
                     if (ctx == null) {
                         throw new KotlinNullPointerException();
                     } else {
                         Intent stopIntent = new Intent(ctx, MyForegroundService.class);
-                        MyForegroundService.getStopAction();
-                        stopIntent.setAction("STOP_SERVICE");
+                        stopIntent.setAction(MyForegroundService.getStopAction());
                         // The stop request is also sent through startForegroundService and reaches
                         // the service as a start command with action STOP_SERVICE.
                         ContextCompat.startForegroundService(ctx, stopIntent);
@@ -271,7 +261,7 @@ public final class MainFragment extends Fragment {
             }
         }
 
-        public ButtonClickListener(int action, Object target) {
+        public ButtonClickListener(int action, MainFragment target) {
             this.action = action;
             this.target = target;
         }
@@ -279,11 +269,9 @@ public final class MainFragment extends Fragment {
 
     public MainFragment() {
         super();
-        final Qualifier qualifier = null;
-        final Function0 parameters = null;
         // No qualifier and no parameters. The view model comes from this fragment's
         // ViewModelStore, so it survives configuration changes.
-        this.viewModelLazy = LazyKt.lazy(new MainFragment.ViewModelInitializer(this, qualifier, parameters));
+        this.viewModelLazy = LazyKt.lazy(new MainFragment.ViewModelInitializer(this, null, null));
     }
 
     /**

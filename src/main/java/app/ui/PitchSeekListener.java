@@ -22,7 +22,7 @@ public final class PitchSeekListener implements SeekBar.OnSeekBarChangeListener 
             TimeSpeaker speaker = this.fragment.speaker;
             int pitchMultiplier = 10;
             // Progress 1..10 maps to pitch 0.1..1.0. For example, 7 gives 0.7.
-            float pitch = (float) progress / (float) pitchMultiplier;
+            float pitch = (float) progress / pitchMultiplier;
             if (speaker.tts.setPitch(pitch) == TextToSpeech.SUCCESS) {
                 // Saved only when the engine accepts the value, so the stored pitch matches what
                 // the engine uses.

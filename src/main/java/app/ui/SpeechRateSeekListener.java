@@ -20,7 +20,7 @@ public final class SpeechRateSeekListener implements SeekBar.OnSeekBarChangeList
             TimeSpeaker speaker = this.fragment.speaker;
             int speechRateMultiplier = 10;
             // Progress 1..30 maps to rate 0.1..3.0. For example, 15 gives 1.5.
-            float speechRate = (float) progress / (float) speechRateMultiplier;
+            float speechRate = (float) progress / speechRateMultiplier;
             if (speaker.tts.setSpeechRate(speechRate) == TextToSpeech.SUCCESS) {
                 // Saved only on TextToSpeech.SUCCESS, so a rejected rate is not stored.
                 speaker.preferences.edit().putFloat(speaker.speedRateKey, speechRate).apply();
