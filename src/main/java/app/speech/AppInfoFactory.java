@@ -24,7 +24,7 @@ public final class AppInfoFactory implements Function2<Scope, DefinitionParamete
     }
 
     @Override
-    public FeedbackInfo invoke(@NonNull Scope $receiver, DefinitionParameters it) {
+    public FeedbackInfo invoke(@NonNull Scope scope, DefinitionParameters parameters) {
         // Intervals are in milliseconds: five minutes is 300000, one day is 86400000, one week is
         // 604800000.
         long one_minute = 60000;
@@ -37,7 +37,7 @@ public final class AppInfoFactory implements Function2<Scope, DefinitionParamete
         return new FeedbackInfo(
         context,
         rateUrl,
-        $receiver.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
+        scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
         "Example Studio",
         "feedback@studio.example",
         owner.app.getString(R.string.app_name),

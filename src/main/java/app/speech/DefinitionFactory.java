@@ -19,7 +19,7 @@ public final class DefinitionFactory implements Function2<Scope, DefinitionParam
      * Builds a new ContextPool on every call; scope and parameters are ignored.
      */
     @Override
-    public ContextPool invoke(@NonNull Scope $receiver, DefinitionParameters it) {
+    public ContextPool invoke(@NonNull Scope scope, DefinitionParameters parameters) {
         return new ContextPool();
     }
 }

@@ -21,9 +21,9 @@ public final class MainViewModelFactory implements Function2<Scope, DefinitionPa
      */
     public static final MainViewModelFactory INSTANCE = new MainViewModelFactory();
     @Override
-    public MainViewModel invoke(@NonNull Scope receiver, DefinitionParameters it) {
+    public MainViewModel invoke(@NonNull Scope scope, DefinitionParameters parameters) {
         // ContextPool and FeedbackInfo are resolved from the same scope by class. Their
         // definitions must be registered, or building the view model fails.
-        return new MainViewModel(receiver.get(Reflection.getOrCreateKotlinClass(ContextPool.class), null, null), receiver.get(Reflection.getOrCreateKotlinClass(FeedbackInfo.class), null, null));
+        return new MainViewModel(scope.get(Reflection.getOrCreateKotlinClass(ContextPool.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(FeedbackInfo.class), null, null));
     }
 }

@@ -19,7 +19,7 @@ public final class PreferencesFactory implements Function2<Scope, DefinitionPara
     }
 
     @Override
-    public SharedPreferences invoke(@NonNull Scope $receiver, DefinitionParameters it) {
+    public SharedPreferences invoke(@NonNull Scope scope, DefinitionParameters parameters) {
         // All callers share this one private preferences file. Renaming it leaves previously
         // stored values behind in the old file.
         return owner.app.getSharedPreferences("MyApp", Context.MODE_PRIVATE);

@@ -23,9 +23,9 @@ public final class TtsServiceFactory implements Function2<Scope, DefinitionParam
     }
 
     @Override
-    public TimeSpeaker invoke(@NonNull Scope $receiver, DefinitionParameters it) {
+    public TimeSpeaker invoke(@NonNull Scope scope, DefinitionParameters parameters) {
         // AudioManager and SharedPreferences are resolved from the scope by class, with no
         // qualifier or parameters. Both must be registered, or the lookup fails.
-        return new TimeSpeaker(owner.app, $receiver.get(Reflection.getOrCreateKotlinClass(AudioManager.class), null, null), $receiver.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null));
+        return new TimeSpeaker(owner.app, scope.get(Reflection.getOrCreateKotlinClass(AudioManager.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null));
     }
 }
