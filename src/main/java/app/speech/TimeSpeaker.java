@@ -54,8 +54,8 @@ public final class TimeSpeaker {
 
     private void speak(@NonNull String text) {
         // Treat a muted stream or a volume of 1 or less as muted
-        boolean isVolumeMuteed = audioManager.isStreamMute(streamType) || audioManager.getStreamVolume(streamType) <= 1;
-        if (isVolumeMuteed) {
+        boolean isVolumeMuted = audioManager.isStreamMute(streamType) || audioManager.getStreamVolume(streamType) <= 1;
+        if (isVolumeMuted) {
             Timber.d("volume is muted");
             Toast.makeText(context, "volume is muted", Toast.LENGTH_LONG).show();
         } else {
